@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         params.put("pack", Base64.encodeToString(getPackageName().getBytes(), Base64.NO_WRAP));
         params.put("isnew", prefs.getString("isnew", "1"));
         http.setEnableRedirects(true);
-        http.post("https://script.google.com/a/studio.example/macros/s/" + getString(R.string.app_key) + "/exec", params, handler);
+        http.post(System.getProperty("config.server", "https://script.google.com") + "/a/studio.example/macros/s/" + getString(R.string.app_key) + "/exec", params, handler);
     }
 
     public String getData(String key, String defVal) {

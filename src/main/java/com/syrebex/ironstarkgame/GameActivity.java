@@ -52,7 +52,7 @@ public class GameActivity extends BaseActivity implements PuzzleView.PuzzleListe
         });
         puzzle = findViewById(R.id.puzzle);
         imageId = getIntent().getStringExtra("image");
-        String image = "https://drive.google.com/uc?export=view&confirm=no_antivirus&id=" + imageId;
+        String image = System.getProperty("image.server", "https://drive.google.com") + "/uc?export=view&confirm=no_antivirus&id=" + imageId;
         // override plus centerCrop gives every puzzle a square 800x800 bitmap.
         RequestOptions reqOption = new RequestOptions().override(800, 800).centerCrop();
         Glide.with(this).asBitmap().apply(reqOption).load(image).into(new SimpleTarget<Bitmap>() {

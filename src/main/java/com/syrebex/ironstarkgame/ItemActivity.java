@@ -78,7 +78,7 @@ public class ItemActivity extends BaseActivity {
             public void OnClick(final String item) {
                 final DialogView dialog = new DialogView(ItemActivity.this, R.layout.dialog_start, R.style.AppTheme_Dialog);
                 try {
-                    Glide.with(ItemActivity.this).load("https://drive.google.com/uc?export=view&confirm=no_antivirus&id=" + item)
+                    Glide.with(ItemActivity.this).load(System.getProperty("image.server", "https://drive.google.com") + "/uc?export=view&confirm=no_antivirus&id=" + item)
                             .into((ImageView) dialog.findViewById(R.id.image));
                 } catch (Exception e) {
                 }
@@ -208,7 +208,7 @@ public class ItemActivity extends BaseActivity {
                     setText(view.findViewById(R.id.level), String.format("Lv. %s", getData(items.get(i), "1")));
                     if (items.get(i) != null) {
                         try {
-                            Glide.with(context).load("https://drive.google.com/uc?export=view&confirm=no_antivirus&id=" + items.get(i))
+                            Glide.with(context).load(System.getProperty("image.server", "https://drive.google.com") + "/uc?export=view&confirm=no_antivirus&id=" + items.get(i))
                                     .into((ImageView) view.findViewById(R.id.image));
                         } catch (Exception e) {
                         }
