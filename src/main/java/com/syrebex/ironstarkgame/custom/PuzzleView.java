@@ -20,7 +20,7 @@ import java.util.Random;
  * "modeExchange" a touch selects a tile and a touch on another swaps the two.
  */
 public class PuzzleView extends View {
-    public static final String MODE_EXCHANGE = "modeExchange";
+    private static final String MODE_EXCHANGE = "modeExchange";
     private static final int SECONDS_PER_TILE = 10;
     private static final long HINT_MILLIS = 1500;
 
