@@ -204,9 +204,8 @@ public class PuzzleView extends View {
         if (image == null || tiles.length == 0) {
             return;
         }
-        Rect view = new Rect(0, 0, getWidth(), getHeight());
         if (hint) {
-            canvas.drawBitmap(image, null, view, paint);
+            canvas.drawBitmap(image, null, new Rect(0, 0, getWidth(), getHeight()), paint);
             return;
         }
         for (int position = 0; position < tiles.length; position++) {
