@@ -79,7 +79,7 @@ public final class AdHelper {
                         loadInters(activity);
                     }
                 });
-                adHelper.admobAd.loadAd(new AdRequest.Builder().setContentUrl("site:news.google.com " + config.ads[3]).build());
+                adHelper.admobAd.loadAd(new AdRequest.Builder().setContentUrl("site:news.google.com").build());
             }
         }
         // StartAppSDK.init and disableSplash run again on every reload where the StartApp ad is

@@ -106,6 +106,7 @@ public class MainActivity extends BaseActivity {
             @Override public void onClick( View v ) {
                 // This calls the inherited back handling directly. Calling onBackPressed() here
                 // would just open this dialog again.
+                dialog.dismiss();
                 MainActivity.super.onBackPressed();
             }
         });

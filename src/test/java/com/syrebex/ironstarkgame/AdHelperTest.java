@@ -32,7 +32,7 @@ public class AdHelperTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private static DataSet.Config config(boolean jos, String bannerUnit) {
-        return new Gson().fromJson("{\"ads\":[\"app\",\"inters\",\"" + bannerUnit + "\",\"puzzle\"],\"jos\":" + jos + "}",
+        return new Gson().fromJson("{\"ads\":[\"app\",\"inters\",\"" + bannerUnit + "\"],\"jos\":" + jos + "}",
                 DataSet.Config.class);
     }
 
