@@ -101,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 Intent store = new Intent(Intent.ACTION_VIEW, uri);
                 store.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(store);
-            } catch (android.content.ActivityNotFoundException e) {
+            } catch (ActivityNotFoundException e) {
                 Uri uri = Uri.parse("https://play.google.com/store/search?q=" + key);
                 Intent store = new Intent(Intent.ACTION_VIEW, uri);
                 store.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 Intent store = new Intent(Intent.ACTION_VIEW, uri);
                 store.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(store);
-            } catch (android.content.ActivityNotFoundException e) {
+            } catch (ActivityNotFoundException e) {
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + key);
                 Intent store = new Intent(Intent.ACTION_VIEW, uri);
                 store.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
