@@ -44,7 +44,7 @@ public final class AdHelper {
      */
     public static void loadInters(final Activity activity, DataSet.Config cfg) {
         config = cfg;
-        (new StartAppAd(activity)).loadSplash(new AdPreferences(), new AdEventListener() {
+        new StartAppAd(activity).loadSplash(new AdPreferences(), new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
                 ((StartAppAd) ad).showAd();

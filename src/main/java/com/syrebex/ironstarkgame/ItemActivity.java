@@ -118,7 +118,7 @@ public class ItemActivity extends BaseActivity {
         list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         list.addItemDecoration(new LinePagerIndicatorDecoration());
         list.setAdapter(adapter);
-        (new PagerSnapHelper()).attachToRecyclerView(list);
+        new PagerSnapHelper().attachToRecyclerView(list);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity {
         });
         setOnClick(R.id.start, new View.OnClickListener() {
             @Override public void onClick( View v ) {
-                startActivity((new Intent(MainActivity.this, ItemActivity.class)));
+                startActivity(new Intent(MainActivity.this, ItemActivity.class));
                 AdHelper.showInters(MainActivity.this);
             }
         });
